@@ -689,7 +689,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 	}
 
 	private Drawable getResource(int n){
-		return null;
+		return getResources().getDrawable(n);
 	}
 
 	private void applyRotation(int position, float start, float end) {
@@ -889,6 +889,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 			})
 			.create()
 			.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
