@@ -1280,8 +1280,8 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 			
 			
 			if(result == false){
-				toastMessage("Whoops! sorry, " + Build.MODEL + " is not supported now.");
-				toastMessage("Please reLaunch this app or change control method");
+				toastMessage("Whoops! sorry, " + Build.MODEL + " is not supported now.\n"
+						+ "Please reLaunch this app or change control method");
 			}
 		}
 	}

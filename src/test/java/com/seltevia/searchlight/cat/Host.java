@@ -1,6 +1,10 @@
 package com.seltevia.searchlight.cat;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -9,6 +13,9 @@ import dalvik.system.CloseGuard;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +29,33 @@ public class Host {
 
 	static searchlight_cat launch() {
 		return Robolectric.buildActivity(searchlight_cat.class).setup().get();
+	}
+
+	static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences("flashlight", Context.MODE_PRIVATE);
+	}
+
+	/** The flash mode that every opening of the one camera shares. */
+	static String flashMode() {
+		return Camera.open().getParameters().getFlashMode();
+	}
+
+	static int background(View view) {
+		return Shadows.shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	/** Taps a button of the latest dialog and lets its listener run. */
+	static void press(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** A device's text toast has a TextView as its view. */
