@@ -4,11 +4,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import dalvik.system.CloseGuard;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -17,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** The host's part that a device has and Robolectric lacks: known media and text toasts. */
@@ -51,7 +55,20 @@ public class Host {
 	/** Taps a button of the latest dialog and lets its listener run. */
 	static void press(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		ShadowLooper.idleMainLooper();
+		step(10);
+	}
+
+	/**
+	 * Moves the clock on in 10 ms steps and runs the tasks that are due at each, a bounded
+	 * number: disco mode's poll is due again at once, so the looper is never idle there.
+	 */
+	static void step(long millis) {
+		ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+		for (long t = 0; t < millis; t += 10) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			for (int i = 0; i < 20 && !looper.isIdle(); i++)
+				looper.runOneTask();
+		}
 	}
 
 	static AlertDialog dialog() {
