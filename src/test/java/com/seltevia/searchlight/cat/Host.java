@@ -3,6 +3,7 @@ package com.seltevia.searchlight.cat;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +52,11 @@ public class Host {
 
 	static int background(View view) {
 		return Shadows.shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	/** The image that a background decoded as a bitmap came from. */
+	static int backgroundBitmap(View view) {
+		return Shadows.shadowOf(((BitmapDrawable) view.getBackground()).getBitmap()).getCreatedFromResId();
 	}
 
 	static String text(View view) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
@@ -43,11 +42,6 @@ public class SkinsTest {
 		return shadowOf(((ImageView) activity.findViewById(R.id.myImage1)).getDrawable()).getCreatedFromResId();
 	}
 
-	private int backgroundBitmap() {
-		return shadowOf(((BitmapDrawable) activity.findViewById(R.id.RelativeLayout01).getBackground())
-				.getBitmap()).getCreatedFromResId();
-	}
-
 	@Test
 	public void theDrawerShowsTheSkinsAndAFreeOneAppliesAtOnce() {
 		activity.findViewById(R.id.ButtonURight).performClick();
@@ -67,7 +61,7 @@ public class SkinsTest {
 		assertEquals(R.drawable.b2_off_bt, Host.background(activity.findViewById(R.id.Button01)));
 		assertEquals(R.drawable.b2_4, Host.background(activity.findViewById(R.id.bg_light_IV)));
 		grid.performItemClick(null, 3, 3);
-		assertEquals(R.drawable.bg2, backgroundBitmap());
+		assertEquals(R.drawable.bg2, Host.backgroundBitmap(activity.findViewById(R.id.RelativeLayout01)));
 
 		((SlidingDrawer) activity.findViewById(R.id.drawer1)).animateClose();
 		Host.step(2000);
@@ -93,7 +87,7 @@ public class SkinsTest {
 		offer.findViewById(R.id.ad).performClick();
 		assertTrue(offer.isFinishing());
 		main.resume();
-		assertEquals(R.drawable.bg3, backgroundBitmap());
+		assertEquals(R.drawable.bg3, Host.backgroundBitmap(activity.findViewById(R.id.RelativeLayout01)));
 	}
 
 	@Test
