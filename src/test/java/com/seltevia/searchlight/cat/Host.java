@@ -65,7 +65,7 @@ public class Host {
 
 	/** Taps a button of the latest dialog and lets its listener run. */
 	static void press(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		dialog().getButton(which).performClick();
 		step(10);
 	}
 

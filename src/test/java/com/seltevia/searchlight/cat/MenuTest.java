@@ -2,6 +2,7 @@ package com.seltevia.searchlight.cat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,7 +137,7 @@ public class MenuTest {
 	@Test
 	public void backShowsTheProDialogWhereCancelStaysAndExitCloses() {
 		key(KeyEvent.KEYCODE_BACK);
-		assertTrue(Host.dialog().findViewById(R.id.buy_RL) != null);
+		assertNotNull(Host.dialog().findViewById(R.id.buy_RL));
 		Host.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("market://search?q=pname:com.seltevia.searchlight.cat.pro", started().getData().toString());
 		key(KeyEvent.KEYCODE_BACK);
