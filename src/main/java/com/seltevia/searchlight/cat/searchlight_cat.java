@@ -309,11 +309,13 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 		right2_BT = (Button)findViewById(R.id.Button2Right);
 		mContainer = (ViewGroup) findViewById(R.id.container);
 
-		// These writes happen on every launch. The reads below therefore always see "0:1:2:3" and
-		// type 0, and a grid choice lasts only until the next onCreate.
+		// The unlock list is written on every launch, so the read below always sees "0:1:2:3". The
+		// button and background types get type 0 only until the user has chosen one.
 		settings.edit().putString(getString(R.string.pref_unlock), "0:1:2:3").commit();
-		settings.edit().putInt(getString(R.string.pref_button_type),0).commit();
-		settings.edit().putInt(getString(R.string.pref_background_type),0).commit();
+		if(!settings.contains(getString(R.string.pref_button_type)))
+			settings.edit().putInt(getString(R.string.pref_button_type),0).commit();
+		if(!settings.contains(getString(R.string.pref_background_type)))
+			settings.edit().putInt(getString(R.string.pref_background_type),0).commit();
 		String unlock_string = settings.getString(getString(R.string.pref_unlock), "");
 		Log.i("unlock string is ", unlock_string);
 		// Each entry is a grid position that can be chosen without the unlock screen. "0:1:2:3"
@@ -502,6 +504,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 		right2_BT.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				handler.removeCallbacks(recorderTimer);
+				startRecord(false);
 				Uright_BT.setVisibility(View.VISIBLE);
 				Uleft_BT.setVisibility(View.VISIBLE);
 				right_BT.setVisibility(View.VISIBLE);
@@ -711,14 +714,24 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 
 	/**
 	 * State errors are swallowed. Starting twice or stopping an unstarted recorder leaves it as it
-	 * was.
+	 * was. A stopped recorder is back in its initial state, so it is set up again for the next
+	 * start.
 	 */
 	private void startRecord(boolean isPlay){
 
 		try{
 			if(isPlay) mr.start();
-			else mr.stop();
+			else{
+				mr.stop();
+				mr.setAudioSource(MediaRecorder.AudioSource.MIC);
+				mr.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+				mr.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+				mr.setOutputFile(mf.getAbsolutePath());
+				mr.prepare();
+			}
 		} catch (IllegalStateException e1) {
+			e1.printStackTrace();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}catch(RuntimeException stateException){
 
@@ -738,10 +751,15 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 	public void onResume(){
 		try{	
 			initCamera();
-			// The players are created in both onStart and onResume. Each call replaces the
-			// previous player object.
+			// A light left on before the pause is set again on the camera opened here.
+			if(mIsFlashlightOn && page == 1)
+				toggleFlashLight();
+			// The players are created in both onStart and onResume. Each call releases and
+			// replaces the previous player object.
+			if(on_play != null) on_play.release();
 			on_play = MediaPlayer.create(this, getButtonSoundOn());
 			on_play.setVolume(3,3);
+			if(off_play != null) off_play.release();
 			off_play = MediaPlayer.create(this, getButtonSoundOff());
 			off_play.setVolume(3,3);
 
@@ -750,6 +768,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 			isScreenLock = false;
 			if(page == -1){
 				handler.removeCallbacks(recorderTimer);
+				startRecord(true);
 				handler.postDelayed(recorderTimer, 1000);
 			}
 			else{
@@ -773,16 +792,20 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 	public void onPause(){
 		super.onPause();
 		try{
-			// The camera reference is dropped on pause unless the lock screen was opened. onResume
-			// calls initCamera again either way.
-			if(isScreenLock == false)
+			// The camera is released on pause unless the lock screen was opened. onResume calls
+			// initCamera again either way.
+			if(isScreenLock == false){
+				releaseCameraResources();
 				mCamera = null;
+			}
 			System.gc();
 			mp.stop();
 			on_play.stop();
 			off_play.stop();
-			if(page == -1)		
+			if(page == -1){
 				handler.removeCallbacks(recorderTimer);
+				startRecord(false);
+			}
 		}catch(NullPointerException e) 
 		{ 
 			Log.e("exception", "null"); 
@@ -896,7 +919,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 
 	/**
 	 * All steps share one try block. The first exception skips every step after it, including
-	 * removal of the handler callbacks.
+	 * removal of the handler callbacks. The camera is already released when onPause dropped it.
 	 */
 	protected void onDestroy()throws NullPointerException  {
 		try {
@@ -906,7 +929,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 				mf.delete(); 
 			}
 			bm.recycle();
-			mCamera.release();
+			if(mCamera != null) mCamera.release();
 			mCamera = null;
 			handler.removeCallbacks(updateTimer);
 			handler.removeCallbacks(recorderTimer);
@@ -934,8 +957,10 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 			showChangeMethodInfoDialog();
 		}
 		try{
+			if(on_play != null) on_play.release();
 			on_play = MediaPlayer.create(this, getButtonSoundOn());
 			on_play.setVolume(3,3);
+			if(off_play != null) off_play.release();
 			off_play = MediaPlayer.create(this, getButtonSoundOff());
 			off_play.setVolume(3,3);
 		}catch(NullPointerException e)
@@ -1342,6 +1367,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 		on_play.reset();
 		try {
 			on_play.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			on_play.prepare();
 		} catch(IllegalArgumentException e) {
 			e.printStackTrace();
@@ -1359,6 +1385,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 		off_play.reset();
 		try {
 			off_play.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			off_play.prepare();
 		} catch(IllegalArgumentException e) {
 			e.printStackTrace();

@@ -12,12 +12,16 @@ import android.widget.SeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Host.TextToast.class, DiscoTest.Microphone.class})
@@ -34,13 +38,19 @@ public class DiscoTest {
 		}
 	}
 
+	private ActivityController<searchlight_cat> main;
 	private searchlight_cat activity;
 
 	@Before
 	public void setUp() {
 		Host.setUp();
 		Microphone.level = 0;
-		activity = Host.launch();
+		main = Robolectric.buildActivity(searchlight_cat.class).setup();
+		activity = main.get();
+	}
+
+	private int recorderState() {
+		return Shadow.<ShadowMediaRecorder>extract(ReflectionHelpers.getField(activity, "mr")).getState();
 	}
 
 	private void hear(int level, int background, String flashMode) {
@@ -72,6 +82,7 @@ public class DiscoTest {
 		Host.step(1100);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.RelativeLayout02).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.RelativeLayout03).getVisibility());
+		assertEquals(ShadowMediaRecorder.STATE_PREPARED, recorderState());
 		Microphone.level = 9000;
 		Host.step(30);
 		assertEquals("auto", Host.flashMode());
@@ -79,6 +90,19 @@ public class DiscoTest {
 		ShadowAlertDialog.reset();
 		activity.findViewById(R.id.ButtonRight).performClick();
 		assertNull(Host.dialog());
+		Host.step(1100);
+		hear(9000, R.drawable.white, "torch");
+	}
+
+	@Test
+	public void pausingDiscoModeStopsTheMicrophoneUntilItResumes() {
+		activity.findViewById(R.id.ButtonRight).performClick();
+		Host.press(AlertDialog.BUTTON_NEGATIVE);
+		main.pause();
+		assertEquals(ShadowMediaRecorder.STATE_PREPARED, recorderState());
+		main.resume();
+		Host.step(1100);
+		hear(9000, R.drawable.white, "torch");
 	}
 
 	@Test

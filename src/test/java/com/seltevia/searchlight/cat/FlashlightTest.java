@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.IHardwareService;
 import android.view.View;
 
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,6 +59,26 @@ public class FlashlightTest {
 		assertEquals("auto", Host.flashMode());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.bg_light_IV).getVisibility());
 		assertEquals("00 : 00", Host.text(activity.findViewById(R.id.TextView01)));
+	}
+
+	@Test
+	public void closingWithTheLightOnStopsTheTimer() {
+		ActivityController<searchlight_cat> main = Robolectric.buildActivity(searchlight_cat.class).setup();
+		main.get().findViewById(R.id.Button01).performClick();
+		main.pause().stop().destroy();
+		Handler handler = ReflectionHelpers.getField(main.get(), "handler");
+		assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(main.get(), "updateTimer")));
+	}
+
+	@Test
+	public void eachStartAndResumeReleasesTheButtonSoundsItReplaces() {
+		ActivityController<searchlight_cat> main = Robolectric.buildActivity(searchlight_cat.class).create().start();
+		MediaPlayer started = main.get().on_play;
+		main.resume();
+		MediaPlayer resumed = main.get().off_play;
+		main.pause().stop().start();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(started).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(resumed).getState());
 	}
 
 	@Test
@@ -120,11 +143,15 @@ public class FlashlightTest {
 	@Test
 	public void theLockScreenKeepsTheCameraAndUnlockClosesIt() {
 		ActivityController<searchlight_cat> main = Robolectric.buildActivity(searchlight_cat.class).setup();
+		main.get().findViewById(R.id.Button01).performClick();
+		Camera lit = ReflectionHelpers.getField(main.get(), "mCamera");
 		main.pause();
 		assertNull(ReflectionHelpers.getField(main.get(), "mCamera"));
+		assertTrue(shadowOf(lit).isReleased());
 		main.resume();
+		// The light is set again on the camera opened on resume.
+		assertTrue(shadowOf((Camera) ReflectionHelpers.getField(main.get(), "mCamera")).isPreviewing());
 
-		main.get().findViewById(R.id.Button01).performClick();
 		main.get().findViewById(R.id.ButtonULeft).performClick();
 		Intent intent = shadowOf(main.get()).getNextStartedActivity();
 		main.pause();

@@ -62,6 +62,9 @@ public class SkinsTest {
 		assertEquals(R.drawable.b2_4, Host.background(activity.findViewById(R.id.bg_light_IV)));
 		grid.performItemClick(null, 3, 3);
 		assertEquals(R.drawable.bg2, Host.backgroundBitmap(activity.findViewById(R.id.RelativeLayout01)));
+		searchlight_cat next = Host.launch();
+		assertEquals(R.drawable.b2_off_bt, Host.background(next.findViewById(R.id.Button01)));
+		assertEquals(R.drawable.bg2, Host.backgroundBitmap(next.findViewById(R.id.RelativeLayout01)));
 
 		((SlidingDrawer) activity.findViewById(R.id.drawer1)).animateClose();
 		Host.step(2000);
