@@ -1118,7 +1118,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 		}
 	}
 
-	public boolean setFlashlight(boolean paramBoolean){
+	public boolean setFlashlight(boolean isOn){
 		try{
 			// This covers both devices without a camera and the reference being dropped in
 			// onPause.
@@ -1127,7 +1127,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 			}
 			Camera.Parameters cameraParams = this.mCamera.getParameters();
 			String flashMode;
-			if (paramBoolean){
+			if (isOn){
 				flashMode = "torch";
 			}else{
 				flashMode = "auto";
@@ -1140,10 +1140,10 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 				String mode = mCamera.getParameters().getFlashMode();
 				// Success is judged by reading the flash mode back after setting it. Off is
 				// written as "auto", so a device that keeps a different mode reports failure.
-				if ((paramBoolean) && (mode.equals("torch"))){
+				if ((isOn) && (mode.equals("torch"))){
 					return true;
 				}else{
-					if ((paramBoolean == false) && (mode.equals("auto"))){
+					if ((isOn == false) && (mode.equals("auto"))){
 						return true;
 					}else{
 						return false;
@@ -1151,7 +1151,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 				}
 			}catch(Exception e){
 				try{
-					return setFlashlightDroid(paramBoolean);
+					return setFlashlightDroid(isOn);
 				}
 				catch(Exception e2){
 					return false;
@@ -1167,8 +1167,8 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 	 * Uses the hardware service fetched in onCreate. A null service or any call failure gives
 	 * false.
 	 */
-	public boolean setFlashlightSony(boolean paramBoolean) {
-		if (paramBoolean) {
+	public boolean setFlashlightSony(boolean isOn) {
+		if (isOn) {
 			try {
 
 				this.hardwareService.setFlashlightEnabled(true);
@@ -1186,14 +1186,14 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 		}
 	}
 
-	public boolean setFlashlightOnOff(boolean paramBoolean){
+	public boolean setFlashlightOnOff(boolean isOn){
 		try{
 			if (this.mCamera == null){
 				return false;
 			}
 			Camera.Parameters cameraParams = this.mCamera.getParameters();
 			String flashMode;
-			if (paramBoolean){
+			if (isOn){
 				Log.i("manufacture", Build.MANUFACTURER + "(" + Build.MODEL + ":" + Build.PRODUCT  + ")" + "\n" + "Android Version:" + Build.VERSION.RELEASE);
 				flashMode = "on";
 			}else{
@@ -1204,10 +1204,10 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 			mCamera.startPreview();
 			String mode = mCamera.getParameters().getFlashMode();
 
-			if ((paramBoolean) && (mode.equals("on"))){
+			if ((isOn) && (mode.equals("on"))){
 				return true;
 			}else{
-				if ((paramBoolean == false) && (mode.equals("auto"))){
+				if ((isOn == false) && (mode.equals("auto"))){
 					return true; 
 				}else{
 					return false;
@@ -1219,7 +1219,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 		return false;
 	}
 
-	public boolean setFlashlightGalaxyTab(boolean paramBoolean){
+	public boolean setFlashlightGalaxyTab(boolean isOn){
 		try{
 			if (this.mCamera == null){
 				return false;
@@ -1227,7 +1227,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 			
 			Camera.Parameters cameraParams = this.mCamera.getParameters();
 			String flashMode;
-			if (paramBoolean){
+			if (isOn){
 				Log.i("manufacture", Build.MANUFACTURER + "(" + Build.MODEL + ":" + Build.PRODUCT  + ")" + "\n" + "Android Version:" + Build.VERSION.RELEASE);
 				flashMode = "on";
 			}else{
@@ -1243,10 +1243,10 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 			});
 			String mode = mCamera.getParameters().getFlashMode();
 
-			if ((paramBoolean) && (mode.equals("on"))){
+			if ((isOn) && (mode.equals("on"))){
 				return true;
 			}else{
-				if ((paramBoolean == false) && (mode.equals("auto"))){
+				if ((isOn == false) && (mode.equals("auto"))){
 					return true; 
 				}else{
 					return false;
@@ -1262,8 +1262,8 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 	 * If the lookup in onCreate failed, setFlashlightEnabled is null. invoke then throws, and the
 	 * catch turns that into false.
 	 */
-	public boolean setFlashlightDroid(boolean paramBoolean){
-		if(paramBoolean){
+	public boolean setFlashlightDroid(boolean isOn){
+		if(isOn){
 			try{
 				setFlashlightEnabled.invoke(svc, true);
 				return true;
