@@ -122,11 +122,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 	private TextView time;
 	private Long startTime; 
 
-	/**
-	 * This field has the same name as the imported reflection type. Java resolves each use by
-	 * context, so a declaration like "Method x" below still declares a reflection variable.
-	 */
-	private int Method = 0;
+	private int controlMethod = 0;
 	private SharedPreferences settings;
 
 	private Button searchlight_button, right_BT, left_BT, Uright_BT, Uleft_BT, left2_BT, right2_BT;
@@ -445,7 +441,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 			}
 		});
 
-		Method= settings.getInt(getString(R.string.pref_method), 0);
+		controlMethod = settings.getInt(getString(R.string.pref_method), 0);
 		isStartupSound = settings.getBoolean(getString(R.string.pref_startup_sound), true);
 		isButtonSound = settings.getBoolean(getString(R.string.pref_button_sound), true);
 
@@ -527,11 +523,11 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 				if(page == 1){
 					// The choice starts at the current method, so Ok without touching the list
 					// keeps it.
-					method_select = Method;
+					method_select = controlMethod;
 					new AlertDialog.Builder(searchlight_cat.this).
 					setTitle(R.string.no_reaction).
 					setIcon(R.drawable.sad_dog).
-					setSingleChoiceItems(R.array.items_irdc_no_reaction, Method, new DialogInterface.OnClickListener(){
+					setSingleChoiceItems(R.array.items_irdc_no_reaction, controlMethod, new DialogInterface.OnClickListener(){
 						public void onClick(DialogInterface dialog, int ways) {
 							method_select = ways;
 						}
@@ -539,27 +535,27 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 					setPositiveButton(R.string.ok, new DialogInterface.OnClickListener(){
 						public void onClick(DialogInterface d, int ways){
 							if(method_select == 0){
-								Method = 0;
+								controlMethod = 0;
 								toastMessage("HTC method");
 							}
 							else if(method_select == 1){
-								Method = 1;
+								controlMethod = 1;
 								toastMessage("SONY-ERICSSON method");
 							}
 							else if(method_select == 2){
-								Method = 2;
+								controlMethod = 2;
 								toastMessage("MOTOROLA method");
 							}
 							else if(method_select == 3){
-								Method = 3;
+								controlMethod = 3;
 								toastMessage("SAMSUNG method");	
 							}
 							else if(method_select == 4){
-								Method = 4;
+								controlMethod = 4;
 								toastMessage("SAMSUNG Tab method");	
 							}
 							else if(method_select == 5){
-								// Choice 5 only opens a problem report. Method keeps its old
+								// Choice 5 only opens a problem report. controlMethod keeps its old
 								// value, which is written back below unchanged.
 								Intent mEmailIntent = new Intent(android.content.Intent.ACTION_SEND);
 								mEmailIntent.setType("plain/text");				 
@@ -577,7 +573,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 								}
 								startActivity(Intent.createChooser(mEmailIntent, "Email app"));
 							}
-							settings.edit().putInt(getString(R.string.pref_method), Method).commit();
+							settings.edit().putInt(getString(R.string.pref_method), controlMethod).commit();
 						}
 					}).
 					setNegativeButton(R.string.cancel, new  DialogInterface.OnClickListener(){
@@ -1290,17 +1286,17 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 		}else{
 			boolean result = false;		
 
-			// Method matches the order of choices 0 to 4 in the control-method dialog. Any other
-			// value leaves result false and shows the unsupported message.
-			if(Method == 0)
+			// controlMethod matches the order of choices 0 to 4 in the control-method dialog. Any
+			// other value leaves result false and shows the unsupported message.
+			if(controlMethod == 0)
 				result = setFlashlight(mIsFlashlightOn);
-			else if(Method == 1)
+			else if(controlMethod == 1)
 				result = setFlashlightSony(mIsFlashlightOn);
-			else if(Method == 2)
+			else if(controlMethod == 2)
 				result = setFlashlightDroid(mIsFlashlightOn);
-			else if(Method == 3)
+			else if(controlMethod == 3)
 				result = setFlashlightOnOff(mIsFlashlightOn);
-			else if(Method == 4)
+			else if(controlMethod == 4)
 				result = setFlashlightGalaxyTab(mIsFlashlightOn);
 			
 			
@@ -1570,7 +1566,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 							+ Build.MANUFACTURER + "("+ Build.MODEL + ":" + Build.PRODUCT + ")" + 
 							"\n" + "Android Version:" + Build.VERSION.RELEASE + "\n" + "APP Version:" 
 							+ getPackageManager().getPackageInfo(getPackageName(), 0).versionName
-							+ "\n" + "Control Method: " + Integer.toString(Method));
+							+ "\n" + "Control Method: " + Integer.toString(controlMethod));
 				} catch (NameNotFoundException e) {
 					e.printStackTrace();
 				}
