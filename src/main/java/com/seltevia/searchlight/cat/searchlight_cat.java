@@ -26,7 +26,6 @@ import android.os.IBinder;
 import android.os.IHardwareService;
 import android.os.ServiceManager;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -325,12 +324,6 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 		circle_05_IV = (ImageView)findViewById(R.id.circle_05_IV);
 		layout1 = (RelativeLayout)findViewById(R.id.layout1);
 
-		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		@SuppressWarnings("unused")
-		int w = display.getHeight();
-		@SuppressWarnings("unused")
-		int h = display.getWidth();
-
 		anim_02 = getRotateAnimation(360, 4000);
 		anim_03 = getRotateAnimation(-360, 6000);
 		anim_04 = getRotateAnimation(360, 5000);
@@ -413,14 +406,12 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 					}
 				}
 
-				int s = position;
-
 				// A position that is not unlocked opens the click screen with that position and
 				// closes the drawer, without changing any setting.
 				if(isLocked == true){
 					Intent intent = new Intent();
 					Bundle mBundle = new Bundle();
-					mBundle.putInt("position", s);
+					mBundle.putInt("position", position);
 					intent.putExtras(mBundle);
 					intent.setClass(searchlight_cat.this, click.class);
 					startActivity(intent);
@@ -673,7 +664,7 @@ public class searchlight_cat extends Activity implements CustomMenu.OnMenuItemSe
 			Object hwBinder = getService.invoke(null, "hardware");
 			Class<?> hwsstub = Class.forName("android.os.IHardwareService$Stub");
 			Method asInterface = hwsstub.getMethod("asInterface", IBinder.class);        
-			svc = asInterface.invoke(null, (IBinder) hwBinder);
+			svc = asInterface.invoke(null, hwBinder);
 			Class proxy = svc.getClass();        
 			setFlashlightEnabled =  proxy.getMethod("setFlashlightEnabled", boolean.class);	
 
