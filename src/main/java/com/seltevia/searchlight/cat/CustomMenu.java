@@ -33,10 +33,10 @@ public class CustomMenu {
 	private int mItemsPerLineInPortraitOrientation = 3;
 	private int mItemsPerLineInLandscapeOrientation = 6;
 
-	public CustomMenu(Context context, OnMenuItemSelectedListener listener, LayoutInflater lo) {
+	public CustomMenu(Context context, OnMenuItemSelectedListener listener, LayoutInflater inflater) {
 		mContext = context;
 		mListener = listener;
-		mLayoutInflater = lo;
+		mLayoutInflater = inflater;
 	}
 
 	public void setHideOnSelect(boolean doHideOnSelect) {
